@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velreria.backgroundthemepro.ui.help.HelpFragment;
 
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import purchase.PurchaseFragment;
 
 /**
@@ -34,15 +34,15 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 0: {
                 SendProgressFragment progressFragment = (SendProgressFragment) fragment;
                 int i = SendProgressFragment.REQUEST_CANCEL;
-                Intrinsics.f(progressFragment, "this$0");
-                progressFragment.a(false, false);
+                Intrinsics.checkNotNullParameter(progressFragment, "this$0");
+                progressFragment.dismiss();
                 return;
             }
 
             case 1: {
                 HelpFragment helpFragment = (HelpFragment) fragment;
                 int i = HelpFragment.INIT_MARKER;
-                Intrinsics.f(helpFragment, "this$0");
+                Intrinsics.checkNotNullParameter(helpFragment, "this$0");
                 // Shows a chooser so the user picks the mail app. EXTRA_EMAIL takes a String
                 // array, and the body starts empty.
                 Intent intent = new Intent("android.intent.action.SEND");
@@ -58,8 +58,8 @@ public final class FragmentClickListener implements View.OnClickListener {
             default: {
                 PurchaseFragment purchaseFragment = (PurchaseFragment) fragment;
                 int i = PurchaseFragment.INIT_MARKER;
-                Intrinsics.f(purchaseFragment, "this$0");
-                purchaseFragment.a(false, false);
+                Intrinsics.checkNotNullParameter(purchaseFragment, "this$0");
+                purchaseFragment.dismiss();
                 return;
             }
         }

@@ -61,7 +61,7 @@ internal fun CoroutineContext.restoreThreadContext(oldState: Any?) {
             // restore values in reverse order
             var i = oldState.holders.size - 1
             while (i >= 0) {
-                oldState.holders[i]!!.I(oldState.values[i])
+                oldState.holders[i]!!.restoreThreadContext(this, oldState.values[i])
                 i--
             }
         }
@@ -71,7 +71,7 @@ internal fun CoroutineContext.restoreThreadContext(oldState: Any?) {
             val threadElement = fold<ThreadContextElement<*>?>(null) { found, element ->
                 found ?: element as? ThreadContextElement<*>
             }
-            (threadElement as ThreadContextElement<Any?>).I(oldState)
+            (threadElement as ThreadContextElement<Any?>).restoreThreadContext(this, oldState)
         }
     }
 }

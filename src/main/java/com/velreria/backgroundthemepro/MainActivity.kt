@@ -3,10 +3,13 @@ package com.velreria.backgroundthemepro
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.Menu
+import android.view.MenuItem
 
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.Navigation
+import androidx.navigation.ui.NavigationUI
 
 import com.velreria.backgroundthemepro.billing.BillingClientLifecycle
 import com.velreria.backgroundthemepro.services.ConsumerFactory
@@ -38,6 +41,7 @@ class MainActivity : AppCompatActivity() {
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        NavigationUI.setupActionBarWithNavController(this, Navigation.findNavController(this, R.id.nav_host_fragment))
 
         consumerFactory = ConsumerFactory.getInstance(applicationContext)
         consumerFactory.requestAgent()
@@ -75,6 +79,15 @@ class MainActivity : AppCompatActivity() {
         navController.navigateUp()
         return true
     }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main_menu, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        NavigationUI.onNavDestinationSelected(item, Navigation.findNavController(this, R.id.nav_host_fragment))
+            || super.onOptionsItemSelected(item)
 
     override fun onStart() {
         super.onStart()

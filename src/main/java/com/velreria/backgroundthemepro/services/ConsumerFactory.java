@@ -84,6 +84,13 @@ public final class ConsumerFactory implements ListenerMessage, FileAction {
     }
 
     /**
+     * The static form of Companion.getInstance, for callers that name the class.
+     */
+    public static final ConsumerFactory getInstance(Context cx) {
+        return Companion.getInstance(cx);
+    }
+
+    /**
      * Every channel error is reported as a send error; the codes and message are not passed on.
      */
     @Override
@@ -167,6 +174,7 @@ public final class ConsumerFactory implements ListenerMessage, FileAction {
     }
 
     private final void sendingCompleted() {
+        EventBus.getDefault().post(new MessageEvent(ConstanstServices.getEVENT_SEND_FILE_SUCCESS(), ""));
     }
 
     private final void sendingData() {

@@ -1,0 +1,7 @@
+package encoding;
+
+/**
+ * Writes a single value.
+ */
+public interface ValueEncoder<T> extends Encoder<T, ValueEncoderContext> {
+}

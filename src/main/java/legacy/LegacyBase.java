@@ -1,0 +1,7 @@
+package legacy;
+
+/**
+ * Base of the deprecated alias in compat.
+ */
+public class LegacyBase {
+}
