@@ -1,7 +1,9 @@
 package com.velreria.backgroundthemepro
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -145,7 +147,7 @@ class AppTest {
         val picture = folder.newFile("picked.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
         click(screen(activity), R.id.change_image)
         val pick = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
 
         click(screen(activity), R.id.send_to_watch)
         idleUntil { File(watch, "picked_image").length() == 4L && progressDialog(activity) != null }
@@ -165,7 +167,7 @@ class AppTest {
     @Test
     fun theProgressDialogFollowsOnlyItsEvents() {
         val activity = start()
-        val dialog = SendProgressFragment().apply { arguments = android.os.Bundle() }
+        val dialog = SendProgressFragment().apply { arguments = Bundle() }
         dialog.show(activity.supportFragmentManager, "progress")
         idleUntil { dialog.view != null }
         val view = dialog.requireView()
