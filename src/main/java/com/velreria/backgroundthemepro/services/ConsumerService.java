@@ -50,8 +50,8 @@ public class ConsumerService extends SAAgentV2 {
     private SAPeerAgent mPeerAgent = null;
 
     /**
-     * If any initialization step throws, the constructor returns early. mSAFileTransfer then stays
-     * null, and sendFile sends nothing and returns -1.
+     * If any initialization step throws, other than to recommend an update (type 4), the constructor
+     * returns early. mSAFileTransfer then stays null, and sendFile sends nothing and returns -1.
      */
     public ConsumerService(Context context) {
         super(TAG, context, SASOCKET_CLASS);
@@ -66,6 +66,15 @@ public class ConsumerService extends SAAgentV2 {
             if (processUnsupportedException(e)) {
                 return;
             }
+            // Only an update is recommended: the SDKs still work, so file transfer is set up.
+            try {
+                sAft.initialize(mContext);
+            } catch (SsdkUnsupportedException e2) {
+                if (processUnsupportedException(e2)) {
+                    return;
+                }
+            }
+            initSASFile();
         } catch (Exception e1) {
             e1.printStackTrace();
             return;
@@ -79,7 +88,8 @@ public class ConsumerService extends SAAgentV2 {
         mCallback = new SAFileTransfer.EventListener() {
             @Override
             public void onTransferRequested(int id, String fileName) {
-                mFileAction.onFileActionRequested();
+                if (mFileAction != null)
+                    mFileAction.onFileActionRequested();
             }
 
             @Override
@@ -107,7 +117,8 @@ public class ConsumerService extends SAAgentV2 {
             public void onCancelAllCompleted(int errorCode) {
                 // Every code, including 0, is also logged at error level.
                 if (errorCode == 0) {
-                    mFileAction.onFileActionCancelAllComplete();
+                    if (mFileAction != null)
+                        mFileAction.onFileActionCancelAllComplete();
                 } else if (errorCode == 13) {
                     Toast.makeText(mContext, "onCancelAllCompleted : ERROR_TRANSACTION_NOT_FOUND.", Toast.LENGTH_SHORT).show();
                 } else if (errorCode == 12) {
@@ -156,7 +167,8 @@ public class ConsumerService extends SAAgentV2 {
             this.mConnectionHandler = (ServiceConnection) thisConnection;
             this.mConnectionHandler.setListenerConnection(listenerConnection);
             this.mPeerAgent = peerAgent;
-            listener.onConnect();
+            if (listener != null)
+                listener.onConnect();
             if (mFileAction != null)
                 mFileAction.onConnectFileAction();
         } else if (result != 1029 && result != 1040) {
@@ -228,7 +240,8 @@ public class ConsumerService extends SAAgentV2 {
             ConsumerService.this.mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onReceiveMessage(data);
+                    if (listener != null)
+                        listener.onReceiveMessage(data);
                 }
             });
         }
@@ -269,13 +282,14 @@ public class ConsumerService extends SAAgentV2 {
      */
     public void sendData(final String data) {
         Log.d(TAG, "send: " + data);
-        if (mConnectionHandler != null) {
+        final ServiceConnection connection = mConnectionHandler;
+        if (connection != null) {
             Thread mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // Uses the channel at index 0 of the service profile.
-                        mConnectionHandler.send(getServiceChannelId(0), data.getBytes());
+                        connection.send(getServiceChannelId(0), data.getBytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -106,6 +106,13 @@ class WatchLinkTest {
     }
 
     @Test
+    fun anAgentConnectsBeforeItsListenerIsSet() {
+        val service = ConsumerService(app)
+        service.findPeers()
+        idleUntil { service.connectionHandler != null }
+    }
+
+    @Test
     fun aSendWhileConnectedWithoutASocketIsAnError() {
         val factory = ConsumerFactory(app)
         factory.isConnected = true
