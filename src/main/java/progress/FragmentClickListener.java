@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import com.velreria.backgroundthemepro.ui.help.HelpFragment;
 
-import kotlin.jvm.internal.Intrinsics;
 import purchase.PurchaseFragment;
 
 /**
@@ -21,8 +20,8 @@ public final class FragmentClickListener implements View.OnClickListener {
 
     public final int requestCode;
 
-    public FragmentClickListener(Fragment fragment, int i) {
-        this.requestCode = i;
+    public FragmentClickListener(Fragment fragment, int requestCode) {
+        this.requestCode = requestCode;
         this.fragment = fragment;
     }
 
@@ -31,25 +30,21 @@ public final class FragmentClickListener implements View.OnClickListener {
         // 0 is SendProgressFragment.REQUEST_CANCEL and 1 is the help fragment. Any other value is
         // treated as a PurchaseFragment.
         switch (requestCode) {
-            case 0: {
+            case SendProgressFragment.REQUEST_CANCEL: {
                 SendProgressFragment progressFragment = (SendProgressFragment) fragment;
-                int i = SendProgressFragment.REQUEST_CANCEL;
-                Intrinsics.checkNotNullParameter(progressFragment, "this$0");
                 progressFragment.dismiss();
                 return;
             }
 
-            case 1: {
+            case HelpFragment.REQUEST_CONTACT: {
                 HelpFragment helpFragment = (HelpFragment) fragment;
-                int i = HelpFragment.INIT_MARKER;
-                Intrinsics.checkNotNullParameter(helpFragment, "this$0");
                 // Shows a chooser so the user picks the mail app. EXTRA_EMAIL takes a String
                 // array, and the body starts empty.
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setData(Uri.parse("mailto:"));
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{"support@mail.example"});
-                intent.putExtra("android.intent.extra.SUBJECT", "Theme Pro");
-                intent.putExtra("android.intent.extra.TEXT", "");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Theme Pro");
+                intent.putExtra(Intent.EXTRA_TEXT, "");
                 intent.setType("message/rfc822");
                 helpFragment.startActivity(Intent.createChooser(intent, "Send Email using:"));
                 return;
@@ -57,8 +52,6 @@ public final class FragmentClickListener implements View.OnClickListener {
 
             default: {
                 PurchaseFragment purchaseFragment = (PurchaseFragment) fragment;
-                int i = PurchaseFragment.INIT_MARKER;
-                Intrinsics.checkNotNullParameter(purchaseFragment, "this$0");
                 purchaseFragment.dismiss();
                 return;
             }

@@ -14,7 +14,7 @@ import progress.FragmentClickListener;
  */
 public final class PurchaseFragment extends DialogFragment {
 
-    public static final int INIT_MARKER = 2;
+    public static final int REQUEST_CLOSE = 2;
 
     public PurchaseFragment() {
         super(R.layout.fragment_purchase);
@@ -23,6 +23,6 @@ public final class PurchaseFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        view.findViewById(R.id.close).setOnClickListener(new FragmentClickListener(this, INIT_MARKER));
+        view.findViewById(R.id.close).setOnClickListener(new FragmentClickListener(this, REQUEST_CLOSE));
     }
 }

@@ -14,7 +14,7 @@ import progress.FragmentClickListener;
  */
 public final class HelpFragment extends Fragment {
 
-    public static final int INIT_MARKER = 1;
+    public static final int REQUEST_CONTACT = 1;
 
     public HelpFragment() {
         super(R.layout.fragment_help);
@@ -23,6 +23,6 @@ public final class HelpFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        view.findViewById(R.id.contact_support).setOnClickListener(new FragmentClickListener(this, INIT_MARKER));
+        view.findViewById(R.id.contact_support).setOnClickListener(new FragmentClickListener(this, REQUEST_CONTACT));
     }
 }
