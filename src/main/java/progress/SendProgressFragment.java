@@ -3,6 +3,7 @@ package progress;
 import android.app.Dialog;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,10 +48,9 @@ public final class SendProgressFragment extends DialogFragment {
         Point point = new Point();
         Intrinsics.checkNotNull(window);
         window.getWindowManager().getDefaultDisplay().getSize(point);
-        // Width is 90% of the display, truncated, so a 1080 px display gives 972 px. -2 is
-        // WRAP_CONTENT, and gravity 17 is CENTER.
-        window.setLayout((int) (point.x * 0.9d), -2);
-        window.setGravity(17);
+        // Width is 90% of the display, truncated, so a 1080 px display gives 972 px.
+        window.setLayout((int) (point.x * 0.9d), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
         super.onResume();
     }
 
@@ -94,16 +94,16 @@ public final class SendProgressFragment extends DialogFragment {
      * Returns null before the view exists or when the id is absent. Misses are not cached, so a
      * later call retries.
      */
-    public final View findCachedView(int i) {
+    public final View findCachedView(int id) {
         View findViewById;
         LinkedHashMap linkedHashMap = this.viewCache;
-        View view = (View) linkedHashMap.get(Integer.valueOf(i));
+        View view = (View) linkedHashMap.get(Integer.valueOf(id));
         if (view == null) {
             View root = getView();
-            if (root == null || (findViewById = root.findViewById(i)) == null) {
+            if (root == null || (findViewById = root.findViewById(id)) == null) {
                 return null;
             }
-            linkedHashMap.put(Integer.valueOf(i), findViewById);
+            linkedHashMap.put(Integer.valueOf(id), findViewById);
             return findViewById;
         }
         return view;
@@ -138,30 +138,30 @@ public final class SendProgressFragment extends DialogFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(MessageEvent messageEvent) {
         MaterialButton materialButton;
-        String str;
+        String text;
         Intrinsics.checkNotNullParameter(messageEvent, "event");
         if (messageEvent.getType() == ConstanstServices.getEVENT_SEND_FILE_PROGRESS()) {
             String content = messageEvent.getContent();
             Intrinsics.checkNotNullExpressionValue(content, "event.content");
             // Content must be a decimal integer, or parseInt throws NumberFormatException. For
             // example, "42" sets the bar to 42 and shows "42 %".
-            int parseInt = Integer.parseInt(content);
-            ((ProgressBar) findCachedView(R.id.progress_bar_sending)).setProgress(parseInt);
-            ((TextView) findCachedView(R.id.tvPercent)).setText(parseInt + " %");
+            int progress = Integer.parseInt(content);
+            ((ProgressBar) findCachedView(R.id.progress_bar_sending)).setProgress(progress);
+            ((TextView) findCachedView(R.id.tvPercent)).setText(progress + " %");
             // Only at 100 does the cancel button become "Close". A success event sets it to "Ok",
             // and other event types are ignored.
-            if (parseInt != 100) {
+            if (progress != 100) {
                 return;
             }
             materialButton = (MaterialButton) findCachedView(R.id.cancel);
-            str = "Close";
+            text = "Close";
         } else if (messageEvent.getType() != ConstanstServices.getEVENT_SEND_FILE_SUCCESS()) {
             return;
         } else {
             materialButton = (MaterialButton) findCachedView(R.id.cancel);
-            str = "Ok";
+            text = "Ok";
         }
-        materialButton.setText(str);
+        materialButton.setText(text);
     }
 
     @Override
@@ -170,10 +170,10 @@ public final class SendProgressFragment extends DialogFragment {
         super.onViewCreated(view, bundle);
         ((MaterialButton) findCachedView(R.id.cancel)).setOnClickListener(new FragmentClickListener(this, REQUEST_CANCEL));
         TextView textView = (TextView) findCachedView(R.id.tvTitle);
-        String str = this.title;
+        String title = this.title;
         // title is set in onCreate from a non-null default, and onCreate runs before this.
-        if (str != null) {
-            textView.setText(str);
+        if (title != null) {
+            textView.setText(title);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("title");
             throw null;
