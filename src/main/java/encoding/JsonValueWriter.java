@@ -74,7 +74,7 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
    * encoder maps, so a registered encoder for any such type is never used.
    */
   public final JsonValueWriter encodeValue(Object obj) throws IOException {
-    Encoder objectEncoder;
+    Encoder fallback;
     if (obj == null) {
       this.jsonWriter.nullValue();
       return this;
@@ -88,7 +88,7 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
           byte[] bytes = (byte[]) obj;
           checkScope();
           // Byte arrays are written as a single Base64 string without line wraps.
-          this.jsonWriter.value(Base64.encodeToString(bytes, 2));
+          this.jsonWriter.value(Base64.encodeToString(bytes, Base64.NO_WRAP));
           return this;
         }
         // Other arrays become JSON arrays. Elements of Number[] and Object[] recurse, so a null
@@ -170,11 +170,11 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
       }
       // Lookup is by exact class. A subclass of a registered type does not match and falls through
       // to the later checks.
-      Encoder objectEncoder2 = this.objectEncoders.get(obj.getClass());
-      if (objectEncoder2 != null) {
+      Encoder objectEncoder = this.objectEncoders.get(obj.getClass());
+      if (objectEncoder != null) {
         // Object encoders write members only, so the braces are written here around them.
         this.jsonWriter.beginObject();
-        objectEncoder2.encode(obj, this);
+        objectEncoder.encode(obj, this);
         this.jsonWriter.endObject();
         return this;
       }
@@ -189,9 +189,9 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
         return this;
       } else {
         // The fallback always throws, which leaves the object opened here unclosed.
-        objectEncoder = this.fallbackEncoder;
+        fallback = this.fallbackEncoder;
         this.jsonWriter.beginObject();
-        objectEncoder.encode(obj, this);
+        fallback.encode(obj, this);
         this.jsonWriter.endObject();
         return this;
       }

@@ -4,7 +4,6 @@ import util.StringBuilders;
 
 import encoding.EncodingException;
 import encoding.ObjectEncoder;
-import encoding.ObjectEncoderContext;
 
 /**
  * Fallback for classes with no registered encoder. It writes nothing and always throws
@@ -13,7 +12,6 @@ import encoding.ObjectEncoderContext;
 public final class UnknownTypeEncoder implements ObjectEncoder {
   @Override
   public final void encode(Object obj, Object objectEncoderContext) {
-    ObjectEncoderContext objectEncoderContext2 = (ObjectEncoderContext) objectEncoderContext;
     StringBuilder message = StringBuilders.newBuilder("Couldn't find encoder for type ");
     // getCanonicalName is null for anonymous and local classes, which gives the message "type
     // null".
