@@ -15,7 +15,6 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.StringReader;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class ConsumerFactory implements ListenerMessage, FileAction {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * One instance per process, created lazily by Companion.getInstance.
@@ -51,10 +50,6 @@ public final class ConsumerFactory implements ListenerMessage, FileAction {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public final ConsumerFactory getInstant() {
@@ -94,7 +89,7 @@ public final class ConsumerFactory implements ListenerMessage, FileAction {
      * Every channel error is reported as a send error; the codes and message are not passed on.
      */
     @Override
-    public void onError(int i, String message, int i2) {
+    public void onError(int channelId, String message, int error) {
         sendError();
     }
 
@@ -103,8 +98,8 @@ public final class ConsumerFactory implements ListenerMessage, FileAction {
      * was.
      */
     @Override
-    public void onConnectionError(int i) {
-        broadcastEventConnectError(i);
+    public void onConnectionError(int error) {
+        broadcastEventConnectError(error);
         this.isConnecting = false;
     }
 
@@ -148,17 +143,17 @@ public final class ConsumerFactory implements ListenerMessage, FileAction {
             }
 
             @Override
-            public void onError(int i, String message) {
+            public void onError(int errorCode, String message) {
                 Intrinsics.checkNotNullParameter(message, "message");
                 // Only logs. isConnecting stays true from requestAgent, so sendData and sendFile
                 // will not request again until a callback clears it.
-                Log.e(ConsumerFactory.this.TAG, "Agent initialization error: " + i + ". ErrorMsg: " + message);
+                Log.e(ConsumerFactory.this.TAG, "Agent initialization error: " + errorCode + ". ErrorMsg: " + message);
             }
         };
     }
 
-    private final void broadcastEventConnectError(int i) {
-        EventBus.getDefault().post(new MessageEvent(ConstanstServices.getEVENT_CONNECT_ERROR(), String.valueOf(i)));
+    private final void broadcastEventConnectError(int error) {
+        EventBus.getDefault().post(new MessageEvent(ConstanstServices.getEVENT_CONNECT_ERROR(), String.valueOf(error)));
     }
 
     private final void broadcastEventLost() {
@@ -180,8 +175,8 @@ public final class ConsumerFactory implements ListenerMessage, FileAction {
     private final void sendingData() {
     }
 
-    private final void sendingFileInProgress(int i) {
-        EventBus.getDefault().post(new MessageEvent(ConstanstServices.getEVENT_SEND_FILE_PROGRESS(), String.valueOf(i)));
+    private final void sendingFileInProgress(int progress) {
+        EventBus.getDefault().post(new MessageEvent(ConstanstServices.getEVENT_SEND_FILE_PROGRESS(), String.valueOf(progress)));
     }
 
     private final void showNotification(String title, String text) {
@@ -263,8 +258,8 @@ public final class ConsumerFactory implements ListenerMessage, FileAction {
     }
 
     @Override
-    public void onFileActionProgress(int i) {
-        sendingFileInProgress(i);
+    public void onFileActionProgress(int progress) {
+        sendingFileInProgress(progress);
     }
 
     /**

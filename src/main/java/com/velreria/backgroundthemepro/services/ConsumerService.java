@@ -247,10 +247,10 @@ public class ConsumerService extends SAAgentV2 {
         }
 
         @Override
-        public void onError(int channelId, String errorString, int e) {
+        public void onError(int channelId, String errorString, int error) {
             Log.d(TAG, "error: " + errorString);
             if (listener != null) {
-                listener.onError(channelId, errorString, e);
+                listener.onError(channelId, errorString, error);
             }
         }
 
