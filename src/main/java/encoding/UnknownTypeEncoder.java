@@ -1,7 +1,5 @@
 package encoding;
 
-import util.StringBuilders;
-
 import encoding.EncodingException;
 import encoding.ObjectEncoder;
 
@@ -12,7 +10,7 @@ import encoding.ObjectEncoder;
 public final class UnknownTypeEncoder implements ObjectEncoder {
   @Override
   public final void encode(Object obj, Object objectEncoderContext) {
-    StringBuilder message = StringBuilders.newBuilder("Couldn't find encoder for type ");
+    StringBuilder message = new StringBuilder("Couldn't find encoder for type ");
     // getCanonicalName is null for anonymous and local classes, which gives the message "type
     // null".
     message.append(obj.getClass().getCanonicalName());
