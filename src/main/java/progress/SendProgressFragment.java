@@ -72,7 +72,7 @@ public final class SendProgressFragment extends DialogFragment {
             try {
                 Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
                 hasAndroidComponents = true;
-            } catch (ClassNotFoundException unused2) {
+            } catch (ClassNotFoundException unused) {
             }
             // On Android, registration fails here unless the Android components class is on the
             // classpath.
@@ -95,16 +95,16 @@ public final class SendProgressFragment extends DialogFragment {
      * later call retries.
      */
     public final View findCachedView(int id) {
-        View findViewById;
+        View found;
         LinkedHashMap linkedHashMap = this.viewCache;
         View view = (View) linkedHashMap.get(Integer.valueOf(id));
         if (view == null) {
             View root = getView();
-            if (root == null || (findViewById = root.findViewById(id)) == null) {
+            if (root == null || (found = root.findViewById(id)) == null) {
                 return null;
             }
-            linkedHashMap.put(Integer.valueOf(id), findViewById);
-            return findViewById;
+            linkedHashMap.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }
@@ -114,9 +114,9 @@ public final class SendProgressFragment extends DialogFragment {
         super.onCreate(bundle);
         // Falls back to "Send images" when the title argument is missing or null. requireArguments
         // throws if the fragment has no arguments.
-        String string = requireArguments().getString("title", "Send images");
-        Intrinsics.checkNotNullExpressionValue(string, "requireArguments().getSt…g(\"title\", \"Send images\")");
-        this.title = string;
+        String title = requireArguments().getString("title", "Send images");
+        Intrinsics.checkNotNullExpressionValue(title, "requireArguments().getSt…g(\"title\", \"Send images\")");
+        this.title = title;
     }
 
     @Override
