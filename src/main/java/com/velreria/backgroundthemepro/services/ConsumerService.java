@@ -95,7 +95,6 @@ public class ConsumerService extends SAAgentV2 {
             @Override
             public void onTransferCompleted(int id, String fileName, int errorCode) {
                 Log.d(TAG, "onTransferCompleted: tr id : " + id + " file name : " + fileName + " error : " + errorCode);
-                FileAction mFileAction = ConsumerService.this.mFileAction;
                 // Error code 0 means success; any other code is reported as a file error.
                 if (errorCode == 0) {
                     if (mFileAction != null)
